@@ -1,0 +1,119 @@
+package unnamed;
+
+import com.pridavex.UH.Core.FBtSYt;
+import com.pridavex.UH.Core.Main;
+
+import org.bukkit.Bukkit;
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandExecutor;
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+
+/**
+ * /homes with no arguments lists the sender's homes. One argument lists another player's homes and
+ * needs ultimatehomes.homes.other. More arguments show the usage message.
+ */
+public class HomesCommand implements CommandExecutor {
+
+    Main main;
+
+    public HomesCommand(Main instance) {
+        main = instance;
+    }
+
+    public boolean onCommand(CommandSender sender, Command cmd, String label, String args[]) {
+        if (cmd.getLabel().equalsIgnoreCase("homes")) {
+            // The player check comes first, so console senders get invalidSender and the cast
+            // below always holds.
+            if (!(sender instanceof Player)) {
+                sender.sendMessage(main.do__3("command.homes.invalidSender"));
+                return true;
+            } else if (!sender.hasPermission("ultimatehomes.homes")) {
+                sender.sendMessage(main.do__3("command.noPermission"));
+                return true;
+            }
+
+            Player player = (Player) sender;
+            String separator = main.do__3("command.homes.homeListSeparator");
+
+            switch (args.length) {
+
+                case 0:
+                    FBtSYt playerHomesData = new FBtSYt(player.getUniqueId());
+
+                    // An empty homes section stops here, so the list below always has at least one
+                    // name.
+                    if (playerHomesData.do__2().getConfigurationSection("homes").getKeys(false).size() == 0) {
+                        player.sendMessage(main.do__3("command.homes.noHomes"));
+                        return true;
+                    }
+
+                    StringBuilder homesList = new StringBuilder();
+
+                    // The counter lets the last name skip the separator. With names a, b, c the
+                    // result is color+a+sep, color+b+sep, then color+c.
+                    int i = 0;
+
+                    for (String name : playerHomesData.do__2().getConfigurationSection("homes").getKeys(false)) {
+                        i++;
+                        if (i >= playerHomesData.do__2().getConfigurationSection("homes").getKeys(false).size()) {
+                            homesList.append(main.do__3("command.homes.homeListColor") + name);
+                            break;
+                        }
+
+                        homesList.append(main.do__3("command.homes.homeListColor") + name + separator);
+                    }
+
+                    // %arg1 is the number of homes and %arg2 the joined list.
+                    player.sendMessage(main.do__3("command.homes.homes").replaceAll("%arg1", String.valueOf(playerHomesData.do__2().getConfigurationSection("homes").getKeys(false).size())).replaceAll("%arg2", homesList.toString()));
+
+                    break;
+                case 1:
+
+                    if (!sender.hasPermission("ultimatehomes.homes.other")) {
+                        sender.sendMessage(main.do__3("command.noPermission"));
+                        return true;
+                    }
+
+                    // Only players who have joined before are looked up. Anyone else gets
+                    // unknownPlayer with the name as typed.
+                    if (Bukkit.getOfflinePlayer(args[0]).hasPlayedBefore()) {
+                        FBtSYt playerHomesData_ = new FBtSYt(Bukkit.getOfflinePlayer(args[0]).getUniqueId());
+
+                        if (playerHomesData_.do__2().getConfigurationSection("homes").getKeys(false).size() == 0) {
+                            player.sendMessage(main.do__3("command.homes.noHomesOther").replaceAll("%arg1", args[0]));
+                            return true;
+                        }
+
+                        StringBuilder homesListOther = new StringBuilder();
+
+                        int ii = 0;
+
+                        for (String name : playerHomesData_.do__2().getConfigurationSection("homes").getKeys(false)) {
+                            ii++;
+                            if (ii >= playerHomesData_.do__2().getConfigurationSection("homes").getKeys(false).size()) {
+                                homesListOther.append(main.do__3("command.homes.homeListColor") + name);
+                                break;
+                            }
+
+                            homesListOther.append(main.do__3("command.homes.homeListColor") + name + separator);
+                        }
+
+                        // %arg1 uses the name Bukkit returns for the player, not args[0].
+                        player.sendMessage(main.do__3("command.homes.homesOther").replaceAll("%arg1", Bukkit.getOfflinePlayer(args[0]).getName()).replaceAll("%arg2", String.valueOf(playerHomesData_.do__2().getConfigurationSection("homes").getKeys(false).size())).replaceAll("%arg3", homesListOther.toString()));
+                    } else {
+                        player.sendMessage(main.do__3("command.homes.unknownPlayer").replaceAll("%arg1", args[0]));
+                    }
+                    break;
+                default:
+                    player.sendMessage(main.do__3("command.homes.usage"));
+                    break;
+            }
+
+        }
+        // Every path that has not already returned ends here with false, including successful
+        // listings, and Bukkit then also sends the registered usage text.
+        return false;
+    }
+
+}
