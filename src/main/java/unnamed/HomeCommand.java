@@ -37,7 +37,7 @@ public class HomeCommand implements CommandExecutor, Listener {
             }
             Player player = (Player)sender;
             // Warmup is in seconds; warmupTeleport converts it to ticks.
-            int warmup = plugin.config.getInt("warmup");
+            int warmup = plugin.settingsConfig.getInt("warmup");
             switch(args.length)
             {
                 case 0:
@@ -83,11 +83,11 @@ public class HomeCommand implements CommandExecutor, Listener {
 
     /**
      * Checks that the home exists, then schedules the teleport after the warmup. A player already
-     * listed in plugin.warmups is ignored, so a player has at most one pending warmup.
+     * listed in plugin.teleporting is ignored, so a player has at most one pending warmup.
      */
     public void warmupTeleport(String homeName, Player tpPlayer, UUID target)
     {
-        int warmup = plugin.config.getInt("warmup");
+        int warmup = plugin.settingsConfig.getInt("warmup");
         PlayerData targetData = new PlayerData(target);
         // The home is checked before the warmup starts, so a missing home gets an error and no
         // warmup message.
@@ -100,15 +100,15 @@ public class HomeCommand implements CommandExecutor, Listener {
             }
             return;
         }
-        if (this.plugin.warmups.contains(tpPlayer.getUniqueId())) {
+        if (this.plugin.teleporting.contains(tpPlayer.getUniqueId())) {
             return;
         }
         tpPlayer.sendMessage(plugin.getMessage("command.home.warmup").replaceAll("%arg1", Integer.toString(warmup)));
-        this.plugin.warmups.add(tpPlayer.getUniqueId());
+        this.plugin.teleporting.add(tpPlayer.getUniqueId());
         // The delay is in ticks at 20 per second, e.g. a warmup of 3 gives 60 ticks. The player is
-        // added to warmups before scheduling, so a second /home during the delay stops at the
+        // added to teleporting before scheduling, so a second /home during the delay stops at the
         // check above.
-        Bukkit.getScheduler().scheduleSyncDelayedTask(this.plugin, new WarmupTask(this, tpPlayer, targetData, homeName, target), warmup * 20L);
+        Bukkit.getScheduler().scheduleSyncDelayedTask(this.plugin, new TeleportHomeTask(this, tpPlayer, targetData, homeName, target), warmup * 20L);
 
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.pridavex.UH.Core.FBtSYt;
+import com.pridavex.UH.Core.PlayerData;
 import com.pridavex.UH.Core.Main;
 
 import org.bukkit.Bukkit;
@@ -26,25 +26,25 @@ public class HomesCommand implements CommandExecutor {
             // The player check comes first, so console senders get invalidSender and the cast
             // below always holds.
             if (!(sender instanceof Player)) {
-                sender.sendMessage(main.do__3("command.homes.invalidSender"));
+                sender.sendMessage(main.getMessage("command.homes.invalidSender"));
                 return true;
             } else if (!sender.hasPermission("ultimatehomes.homes")) {
-                sender.sendMessage(main.do__3("command.noPermission"));
+                sender.sendMessage(main.getMessage("command.noPermission"));
                 return true;
             }
 
             Player player = (Player) sender;
-            String separator = main.do__3("command.homes.homeListSeparator");
+            String separator = main.getMessage("command.homes.homeListSeparator");
 
             switch (args.length) {
 
                 case 0:
-                    FBtSYt playerHomesData = new FBtSYt(player.getUniqueId());
+                    PlayerData playerHomesData = new PlayerData(player.getUniqueId());
 
                     // An empty homes section stops here, so the list below always has at least one
                     // name.
-                    if (playerHomesData.do__2().getConfigurationSection("homes").getKeys(false).size() == 0) {
-                        player.sendMessage(main.do__3("command.homes.noHomes"));
+                    if (playerHomesData.getConfig().getConfigurationSection("homes").getKeys(false).size() == 0) {
+                        player.sendMessage(main.getMessage("command.homes.noHomes"));
                         return true;
                     }
 
@@ -54,34 +54,34 @@ public class HomesCommand implements CommandExecutor {
                     // result is color+a+sep, color+b+sep, then color+c.
                     int i = 0;
 
-                    for (String name : playerHomesData.do__2().getConfigurationSection("homes").getKeys(false)) {
+                    for (String name : playerHomesData.getConfig().getConfigurationSection("homes").getKeys(false)) {
                         i++;
-                        if (i >= playerHomesData.do__2().getConfigurationSection("homes").getKeys(false).size()) {
-                            homesList.append(main.do__3("command.homes.homeListColor") + name);
+                        if (i >= playerHomesData.getConfig().getConfigurationSection("homes").getKeys(false).size()) {
+                            homesList.append(main.getMessage("command.homes.homeListColor") + name);
                             break;
                         }
 
-                        homesList.append(main.do__3("command.homes.homeListColor") + name + separator);
+                        homesList.append(main.getMessage("command.homes.homeListColor") + name + separator);
                     }
 
                     // %arg1 is the number of homes and %arg2 the joined list.
-                    player.sendMessage(main.do__3("command.homes.homes").replaceAll("%arg1", String.valueOf(playerHomesData.do__2().getConfigurationSection("homes").getKeys(false).size())).replaceAll("%arg2", homesList.toString()));
+                    player.sendMessage(main.getMessage("command.homes.homes").replaceAll("%arg1", String.valueOf(playerHomesData.getConfig().getConfigurationSection("homes").getKeys(false).size())).replaceAll("%arg2", homesList.toString()));
 
                     break;
                 case 1:
 
                     if (!sender.hasPermission("ultimatehomes.homes.other")) {
-                        sender.sendMessage(main.do__3("command.noPermission"));
+                        sender.sendMessage(main.getMessage("command.noPermission"));
                         return true;
                     }
 
                     // Only players who have joined before are looked up. Anyone else gets
                     // unknownPlayer with the name as typed.
                     if (Bukkit.getOfflinePlayer(args[0]).hasPlayedBefore()) {
-                        FBtSYt playerHomesData_ = new FBtSYt(Bukkit.getOfflinePlayer(args[0]).getUniqueId());
+                        PlayerData playerHomesData_ = new PlayerData(Bukkit.getOfflinePlayer(args[0]).getUniqueId());
 
-                        if (playerHomesData_.do__2().getConfigurationSection("homes").getKeys(false).size() == 0) {
-                            player.sendMessage(main.do__3("command.homes.noHomesOther").replaceAll("%arg1", args[0]));
+                        if (playerHomesData_.getConfig().getConfigurationSection("homes").getKeys(false).size() == 0) {
+                            player.sendMessage(main.getMessage("command.homes.noHomesOther").replaceAll("%arg1", args[0]));
                             return true;
                         }
 
@@ -89,24 +89,24 @@ public class HomesCommand implements CommandExecutor {
 
                         int ii = 0;
 
-                        for (String name : playerHomesData_.do__2().getConfigurationSection("homes").getKeys(false)) {
+                        for (String name : playerHomesData_.getConfig().getConfigurationSection("homes").getKeys(false)) {
                             ii++;
-                            if (ii >= playerHomesData_.do__2().getConfigurationSection("homes").getKeys(false).size()) {
-                                homesListOther.append(main.do__3("command.homes.homeListColor") + name);
+                            if (ii >= playerHomesData_.getConfig().getConfigurationSection("homes").getKeys(false).size()) {
+                                homesListOther.append(main.getMessage("command.homes.homeListColor") + name);
                                 break;
                             }
 
-                            homesListOther.append(main.do__3("command.homes.homeListColor") + name + separator);
+                            homesListOther.append(main.getMessage("command.homes.homeListColor") + name + separator);
                         }
 
                         // %arg1 uses the name Bukkit returns for the player, not args[0].
-                        player.sendMessage(main.do__3("command.homes.homesOther").replaceAll("%arg1", Bukkit.getOfflinePlayer(args[0]).getName()).replaceAll("%arg2", String.valueOf(playerHomesData_.do__2().getConfigurationSection("homes").getKeys(false).size())).replaceAll("%arg3", homesListOther.toString()));
+                        player.sendMessage(main.getMessage("command.homes.homesOther").replaceAll("%arg1", Bukkit.getOfflinePlayer(args[0]).getName()).replaceAll("%arg2", String.valueOf(playerHomesData_.getConfig().getConfigurationSection("homes").getKeys(false).size())).replaceAll("%arg3", homesListOther.toString()));
                     } else {
-                        player.sendMessage(main.do__3("command.homes.unknownPlayer").replaceAll("%arg1", args[0]));
+                        player.sendMessage(main.getMessage("command.homes.unknownPlayer").replaceAll("%arg1", args[0]));
                     }
                     break;
                 default:
-                    player.sendMessage(main.do__3("command.homes.usage"));
+                    player.sendMessage(main.getMessage("command.homes.usage"));
                     break;
             }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.pridavex.UH.Core.FBtSYt;
+import com.pridavex.UH.Core.PlayerData;
 
 import java.util.UUID;
 
@@ -14,13 +14,13 @@ import org.bukkit.entity.Player;
  */
 class TeleportHomeTask implements Runnable {
 
-    final Ucm2jP homeCommand;
+    final HomeCommand homeCommand;
     private final Player player;
-    private final FBtSYt homesData;
+    private final PlayerData homesData;
     private final String homeName;
     private final UUID senderId;
 
-    TeleportHomeTask(Ucm2jP homeCommand, Player player, FBtSYt homesData, String homeName, UUID senderId) {
+    TeleportHomeTask(HomeCommand homeCommand, Player player, PlayerData homesData, String homeName, UUID senderId) {
         this.homeCommand = homeCommand;
         this.player = player;
         this.homesData = homesData;
@@ -31,13 +31,13 @@ class TeleportHomeTask implements Runnable {
     @Override
     public void run() {
         // Only teleport if the player's teleport is still pending
-        if (homeCommand.do_.do_.contains(player.getUniqueId())) {
-            int x = homesData.do__2().getInt("homes." + homeName + ".x");
-            int y = homesData.do__2().getInt("homes." + homeName + ".y");
-            int z = homesData.do__2().getInt("homes." + homeName + ".z");
-            float yaw = homesData.do__2().getInt("homes." + homeName + ".yaw");
-            float pitch = homesData.do__2().getInt("homes." + homeName + ".pitch");
-            String world = homesData.do__2().getString("homes." + homeName + ".world");
+        if (homeCommand.plugin.teleporting.contains(player.getUniqueId())) {
+            int x = homesData.getConfig().getInt("homes." + homeName + ".x");
+            int y = homesData.getConfig().getInt("homes." + homeName + ".y");
+            int z = homesData.getConfig().getInt("homes." + homeName + ".z");
+            float yaw = homesData.getConfig().getInt("homes." + homeName + ".yaw");
+            float pitch = homesData.getConfig().getInt("homes." + homeName + ".pitch");
+            String world = homesData.getConfig().getString("homes." + homeName + ".world");
             Location loc = new Location(Bukkit.getWorld(world), x, y, z, yaw, pitch);
             // Moves the point to the block centre. For example, a stored x=10, z=-4 becomes 10.5,
             // -3.5.
@@ -45,19 +45,19 @@ class TeleportHomeTask implements Runnable {
             player.teleport(loc);
             // Removing the UUID makes the teleport single-use, so a later run of this task does
             // nothing.
-            homeCommand.do_.do_.remove(player.getUniqueId());
+            homeCommand.plugin.teleporting.remove(player.getUniqueId());
 
             // A player going to their own home gets a self message, with a shorter one for the
             // name "home". Otherwise teleportedOther also fills %arg6 with the home owner's
             // lastSeenAs.
             if (player.getUniqueId().equals(senderId)) {
                 if (homeName.equals("home")) {
-                    player.sendMessage(homeCommand.do_.do__3("command.home.teleportedHome").replaceAll("%arg2", world).replaceAll("%arg3", Integer.toString(x)).replaceAll("%arg4", Integer.toString(y)).replaceAll("%arg5", Integer.toString(z)));
+                    player.sendMessage(homeCommand.plugin.getMessage("command.home.teleportedHome").replaceAll("%arg2", world).replaceAll("%arg3", Integer.toString(x)).replaceAll("%arg4", Integer.toString(y)).replaceAll("%arg5", Integer.toString(z)));
                 } else {
-                    player.sendMessage(homeCommand.do_.do__3("command.home.teleportedHomeNamed").replaceAll("%arg1", homeName).replaceAll("%arg2", world).replaceAll("%arg3", Integer.toString(x)).replaceAll("%arg4", Integer.toString(y)).replaceAll("%arg5", Integer.toString(z)));
+                    player.sendMessage(homeCommand.plugin.getMessage("command.home.teleportedHomeNamed").replaceAll("%arg1", homeName).replaceAll("%arg2", world).replaceAll("%arg3", Integer.toString(x)).replaceAll("%arg4", Integer.toString(y)).replaceAll("%arg5", Integer.toString(z)));
                 }
             } else {
-                player.sendMessage(homeCommand.do_.do__3("command.home.teleportedOther").replaceAll("%arg1", homeName).replaceAll("%arg2", world).replaceAll("%arg3", Integer.toString(x)).replaceAll("%arg4", Integer.toString(y)).replaceAll("%arg5", Integer.toString(z)).replaceAll("%arg6", homesData.do__2().getString("player.info.lastSeenAs")));
+                player.sendMessage(homeCommand.plugin.getMessage("command.home.teleportedOther").replaceAll("%arg1", homeName).replaceAll("%arg2", world).replaceAll("%arg3", Integer.toString(x)).replaceAll("%arg4", Integer.toString(y)).replaceAll("%arg5", Integer.toString(z)).replaceAll("%arg6", homesData.getConfig().getString("player.info.lastSeenAs")));
             }
         }
     }

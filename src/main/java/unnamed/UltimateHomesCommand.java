@@ -46,24 +46,24 @@ public class UltimateHomesCommand implements CommandExecutor {
                     sender.sendMessage(ChatColor.UNDERLINE + "" + "www.profiles.example/members/exampledev");
                     sender.sendMessage(ChatColor.BLUE + "" + ChatColor.STRIKETHROUGH + "-------------------------------------------");
                 } else if (args[0].equalsIgnoreCase("reload")) {
-                    // Reload needs ultimatehomes.reload. Without it, main.if_ is never called.
+                    // Reload needs ultimatehomes.reload. Without it, main.reload() is never called.
                     if (!sender.hasPermission("ultimatehomes.reload")) {
-                        sender.sendMessage(main.do__3("command.noPermission"));
+                        sender.sendMessage(main.getMessage("command.noPermission"));
                         return true;
                     }
-                    main.if_();
-                    sender.sendMessage(main.do__3("command.reloaded"));
+                    main.reload();
+                    sender.sendMessage(main.getMessage("command.reloaded"));
                 } else if (args[0].equalsIgnoreCase("hidead")) {
                     // hidead is limited to operators rather than to a permission node.
                     if (sender.isOp()) {
                         sender.sendMessage(ChatColor.GREEN + "Poof! You will no longer see the ExampleChatGames join showcase.");
-                        // The flag is written first, then for_ and if_ run in this order.
-                        main.if__3.set("kcgFeatureJoinMessage", false);
-                        main.for_();
-                        main.if_();
+                        // The flag is written first, then saveConfigs and reload run in this order.
+                        main.settingsConfig.set("kcgFeatureJoinMessage", false);
+                        main.saveConfigs();
+                        main.reload();
                         return true;
                     } else {
-                        sender.sendMessage(main.do__3("command.noPermission"));
+                        sender.sendMessage(main.getMessage("command.noPermission"));
                         return true;
                     }
                 }

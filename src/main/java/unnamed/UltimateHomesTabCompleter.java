@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.pridavex.UH.Core.FBtSYt;
+import com.pridavex.UH.Core.PlayerData;
 import com.pridavex.UH.Core.Main;
 
 import java.util.ArrayList;
@@ -61,9 +61,9 @@ public class UltimateHomesTabCompleter implements TabCompleter {
                 // the sender may see other players' homes or is an operator.
                 if (args.length == 1) {
 
-                    FBtSYt homesData = new FBtSYt(player.getUniqueId());
+                    PlayerData homesData = new PlayerData(player.getUniqueId());
 
-                    for (String i : homesData.do__2().getConfigurationSection("homes").getKeys(false)) {
+                    for (String i : homesData.getConfig().getConfigurationSection("homes").getKeys(false)) {
                         completions.add(i);
                     }
 
@@ -81,12 +81,12 @@ public class UltimateHomesTabCompleter implements TabCompleter {
 
                 } else if (args.length == 2) {
 
-                    if (Bukkit.getOfflinePlayer(args[0]) != null) {
+                    if (Bukkit.getOfflinePlayer(args[0]).hasPlayedBefore()) {
 
-                        FBtSYt homesData = new FBtSYt(Bukkit.getOfflinePlayer(args[0]).getUniqueId());
+                        PlayerData homesData = new PlayerData(Bukkit.getOfflinePlayer(args[0]).getUniqueId());
 
-                        if (homesData.do__2().getConfigurationSection("homes").getKeys(false).size() != 0) {
-                            for (String i : homesData.do__2().getConfigurationSection("homes").getKeys(false)) {
+                        if (homesData.getConfig().getConfigurationSection("homes").getKeys(false).size() != 0) {
+                            for (String i : homesData.getConfig().getConfigurationSection("homes").getKeys(false)) {
                                 completions.add(i);
                             }
                         }

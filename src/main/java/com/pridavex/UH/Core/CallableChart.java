@@ -5,9 +5,9 @@ import com.google.gson.JsonObject;
 import java.util.concurrent.Callable;
 
 /**
- * A {@link yvNY2f} which gets its value from a {@link Callable}.
+ * A {@link MetricChart} which gets its value from a {@link Callable}.
  */
-public class CallableChart extends yvNY2f {
+public class CallableChart extends MetricChart {
 
     private final Callable<String> callable;
 
@@ -26,7 +26,7 @@ public class CallableChart extends yvNY2f {
      * A null or empty value yields null rather than an object with an empty "value".
      */
     @Override
-    protected JsonObject for_() {
+    protected JsonObject buildJson() {
         try {
             JsonObject data = new JsonObject();
             String value = this.callable.call();

@@ -49,18 +49,18 @@ public class Main extends JavaPlugin implements Listener {
         Bukkit.getConsoleSender().sendMessage(" ");
         Bukkit.getServer().getPluginManager().registerEvents(this, this);
         createConfigs();
-        getCommand("sethome").setExecutor(new unnamed.XuPgAm(this));
-        getCommand("home").setExecutor(new unnamed.Ucm2jP(this));
-        getCommand("homes").setExecutor(new unnamed.yvNY2f(this));
-        getCommand("delhome").setExecutor(new unnamed.bS9Bt6(this));
-        getCommand("ultimatehomes").setExecutor(new unnamed.cyxd9M(this));
+        getCommand("sethome").setExecutor(new unnamed.SetHomeCommand(this));
+        getCommand("home").setExecutor(new unnamed.HomeCommand(this));
+        getCommand("homes").setExecutor(new unnamed.HomesCommand(this));
+        getCommand("delhome").setExecutor(new unnamed.DelHomeCommand(this));
+        getCommand("ultimatehomes").setExecutor(new unnamed.UltimateHomesCommand(this));
 
         // Each command gets its own completer instance built with the same plugin reference.
-        getCommand("sethome").setTabCompleter(new unnamed.mzgXU8(this));
-        getCommand("home").setTabCompleter(new unnamed.mzgXU8(this));
-        getCommand("homes").setTabCompleter(new unnamed.mzgXU8(this));
-        getCommand("delhome").setTabCompleter(new unnamed.mzgXU8(this));
-        getCommand("ultimatehomes").setTabCompleter(new unnamed.mzgXU8(this));
+        getCommand("sethome").setTabCompleter(new unnamed.UltimateHomesTabCompleter(this));
+        getCommand("home").setTabCompleter(new unnamed.UltimateHomesTabCompleter(this));
+        getCommand("homes").setTabCompleter(new unnamed.UltimateHomesTabCompleter(this));
+        getCommand("delhome").setTabCompleter(new unnamed.UltimateHomesTabCompleter(this));
+        getCommand("ultimatehomes").setTabCompleter(new unnamed.UltimateHomesTabCompleter(this));
         reload();
 
         int pluginId = 3928;
