@@ -52,7 +52,7 @@ public class DelHomeCommand implements CommandExecutor
                     if (Bukkit.getOfflinePlayer(args[0]).hasPlayedBefore()) {
                         deleteHome(player, Bukkit.getOfflinePlayer(args[0]).getUniqueId(), args[1]);
                     } else {
-                        player.sendMessage(plugin.getMessage("command.delhome.unknownPlayer").replaceAll("&", "\ufffd").replaceAll("%arg1", args[0]));
+                        player.sendMessage(plugin.getMessage("command.delhome.unknownPlayer").replaceAll("&", "\ufffd").replace("%arg1", args[0]));
 
                     }
                     break;
@@ -60,17 +60,17 @@ public class DelHomeCommand implements CommandExecutor
                     player.sendMessage(plugin.getMessage("command.delhome.usage"));
             }
         }
-        // Bukkit sends the registered usage message whenever this returns false.
-        return false;
+        // Every handled path returns true, so Bukkit sends no usage message on top of the reply.
+        return true;
     }
 
     public void deleteHome(Player player, UUID target, String homeName) {
         PlayerData data = new PlayerData(target);
         if (!data.getConfig().getConfigurationSection("homes").getKeys(false).contains(homeName)) {
-            if (player.getUniqueId() == target)
-                player.sendMessage(plugin.getMessage("command.delhome.invalidHome").replaceAll("%arg1", homeName));
+            if (player.getUniqueId().equals(target))
+                player.sendMessage(plugin.getMessage("command.delhome.invalidHome").replace("%arg1", homeName));
             else {
-                player.sendMessage(plugin.getMessage("command.delhome.invalidHomeOther").replaceAll("%arg1", homeName).replaceAll("%arg2", data.getConfig().getString("player.info.lastSeenAs")));
+                player.sendMessage(plugin.getMessage("command.delhome.invalidHomeOther").replace("%arg1", homeName).replaceAll("%arg2", data.getConfig().getString("player.info.lastSeenAs")));
             }
 
             return;
@@ -79,7 +79,7 @@ public class DelHomeCommand implements CommandExecutor
         // sent.
         data.getConfig().set("homes." + homeName, null);
         data.save();
-        if (player.getUniqueId() == target)
+        if (player.getUniqueId().equals(target))
             player.sendMessage(plugin.getMessage("command.delhome.deleted").replaceAll("%arg1", homeName));
         else
             player.sendMessage(plugin.getMessage("command.delhome.deletedOther").replaceAll("%arg1", homeName).replaceAll("%arg2", data.getConfig().getString("player.info.lastSeenAs")));

@@ -70,15 +70,15 @@ public class HomeCommand implements CommandExecutor, Listener {
                             teleport(args[1].toLowerCase(), player, Bukkit.getOfflinePlayer(args[0]).getUniqueId());
                         }
                     } else {
-                        player.sendMessage(plugin.getMessage("command.home.unknownPlayer").replaceAll("%arg1", args[0]));
+                        player.sendMessage(plugin.getMessage("command.home.unknownPlayer").replace("%arg1", args[0]));
                     }
                     break;
                 default:
                     player.sendMessage(plugin.getMessage("command.home.usage"));
             }
         }
-        // Bukkit sends the command's registered usage message whenever this returns false.
-        return false;
+        // Every handled path returns true, so Bukkit sends no usage message on top of the reply.
+        return true;
     }
 
     /**
@@ -92,11 +92,11 @@ public class HomeCommand implements CommandExecutor, Listener {
         // The home is checked before the warmup starts, so a missing home gets an error and no
         // warmup message.
         if (!targetData.getConfig().getConfigurationSection("homes").getKeys(false).contains(homeName)) {
-            if (tpPlayer.getUniqueId() == target) {
-                tpPlayer.sendMessage(plugin.getMessage("command.home.invalidHome").replaceAll("%arg1", homeName));
+            if (tpPlayer.getUniqueId().equals(target)) {
+                tpPlayer.sendMessage(plugin.getMessage("command.home.invalidHome").replace("%arg1", homeName));
             } else {
                 // The target is named by the lastSeenAs value stored in their data.
-                tpPlayer.sendMessage(plugin.getMessage("command.home.invalidHomeOther").replaceAll("%arg1", homeName).replaceAll("%arg2", targetData.getConfig().getString("player.info.lastSeenAs")));
+                tpPlayer.sendMessage(plugin.getMessage("command.home.invalidHomeOther").replace("%arg1", homeName).replaceAll("%arg2", targetData.getConfig().getString("player.info.lastSeenAs")));
             }
             return;
         }
@@ -119,10 +119,10 @@ public class HomeCommand implements CommandExecutor, Listener {
     {
         PlayerData targetData = new PlayerData(target);
         if (!targetData.getConfig().getConfigurationSection("homes").getKeys(false).contains(homeName)) {
-            if (tpPlayer.getUniqueId() == target) {
-                tpPlayer.sendMessage(plugin.getMessage("command.home.invalidHome").replaceAll("%arg1", homeName));
+            if (tpPlayer.getUniqueId().equals(target)) {
+                tpPlayer.sendMessage(plugin.getMessage("command.home.invalidHome").replace("%arg1", homeName));
             } else {
-                tpPlayer.sendMessage(plugin.getMessage("command.home.invalidHomeOther").replaceAll("%arg1", homeName).replaceAll("%arg2", targetData.getConfig().getString("player.info.lastSeenAs")));
+                tpPlayer.sendMessage(plugin.getMessage("command.home.invalidHomeOther").replace("%arg1", homeName).replaceAll("%arg2", targetData.getConfig().getString("player.info.lastSeenAs")));
             }
             return;
         }
@@ -138,7 +138,7 @@ public class HomeCommand implements CommandExecutor, Listener {
         // becomes 10.5.
         newHomeLocation.add(0.5D, 0.0D, 0.5D);
         tpPlayer.teleport(newHomeLocation);
-        if (tpPlayer.getUniqueId() == target) {
+        if (tpPlayer.getUniqueId().equals(target)) {
             if (homeName.equals("home")) {
                 tpPlayer.sendMessage(this.plugin.getMessage("command.home.teleportedHome").replaceAll("%arg2", newWorld).replaceAll("%arg3", Integer.toString(newHomeX)).replaceAll("%arg4", Integer.toString(newHomeY)).replaceAll("%arg5", Integer.toString(newHomeZ)));
             } else {

@@ -102,7 +102,7 @@ public class HomesCommand implements CommandExecutor {
                         // %arg1 uses the name Bukkit returns for the player, not args[0].
                         player.sendMessage(main.getMessage("command.homes.homesOther").replaceAll("%arg1", Bukkit.getOfflinePlayer(args[0]).getName()).replaceAll("%arg2", String.valueOf(playerHomesData_.getConfig().getConfigurationSection("homes").getKeys(false).size())).replaceAll("%arg3", homesListOther.toString()));
                     } else {
-                        player.sendMessage(main.getMessage("command.homes.unknownPlayer").replaceAll("%arg1", args[0]));
+                        player.sendMessage(main.getMessage("command.homes.unknownPlayer").replace("%arg1", args[0]));
                     }
                     break;
                 default:
@@ -111,9 +111,8 @@ public class HomesCommand implements CommandExecutor {
             }
 
         }
-        // Every path that has not already returned ends here with false, including successful
-        // listings, and Bukkit then also sends the registered usage text.
-        return false;
+        // Every handled path ends here with true, so Bukkit sends no usage text on top of the reply.
+        return true;
     }
 
 }

@@ -109,9 +109,8 @@ public class SetHomeCommand implements CommandExecutor
      */
     public void createHome(Player player, String homeName) {
         PlayerData data = new PlayerData(player.getUniqueId());
-        // The count includes a home that is about to be replaced, so overwriting at the limit is
-        // refused unless the limit was raised.
-        if (data.getConfig().getConfigurationSection("homes").getKeys(false).size() >= ((Integer)this.homeLimits.get(player.getUniqueId().toString())).intValue()) {
+        // A home that is about to be replaced is not counted, so 'home' can be moved at the limit.
+        if (data.getConfig().getConfigurationSection("homes").getKeys(false).size() - (data.getConfig().getConfigurationSection("homes").getKeys(false).contains(homeName) ? 1 : 0) >= ((Integer)this.homeLimits.get(player.getUniqueId().toString())).intValue()) {
             player.sendMessage(plugin.getMessage("command.sethome.noMoreHomes").replaceAll("%arg1", String.valueOf(this.homeLimits.get(player.getUniqueId().toString()))));
             return;
         }
@@ -123,7 +122,7 @@ public class SetHomeCommand implements CommandExecutor
         // Only ASCII letters and digits are allowed. The message suggests the name with everything
         // else stripped, e.g. my-base gives mybase.
         if (!homeName.matches("[a-zA-Z0-9]+")) {
-            player.sendMessage(plugin.getMessage("command.sethome.nonAlphanumeric").replaceAll("%arg1", homeName).replaceAll("%arg2", homeName.replaceAll("[^a-zA-Z0-9]", "")));
+            player.sendMessage(plugin.getMessage("command.sethome.nonAlphanumeric").replace("%arg1", homeName).replaceAll("%arg2", homeName.replaceAll("[^a-zA-Z0-9]", "")));
             return;
         }
         // Every check above runs before anything is written, so a refused name leaves the file

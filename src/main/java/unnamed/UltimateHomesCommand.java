@@ -45,6 +45,7 @@ public class UltimateHomesCommand implements CommandExecutor {
                     sender.sendMessage(ChatColor.AQUA + "UltimateHomes is developed with" + ChatColor.RED + " ❤ " + ChatColor.AQUA + "by exampledev:");
                     sender.sendMessage(ChatColor.UNDERLINE + "" + "www.profiles.example/members/exampledev");
                     sender.sendMessage(ChatColor.BLUE + "" + ChatColor.STRIKETHROUGH + "-------------------------------------------");
+                    return true;
                 } else if (args[0].equalsIgnoreCase("reload")) {
                     // Reload needs ultimatehomes.reload. Without it, main.reload() is never called.
                     if (!sender.hasPermission("ultimatehomes.reload")) {
@@ -53,6 +54,7 @@ public class UltimateHomesCommand implements CommandExecutor {
                     }
                     main.reload();
                     sender.sendMessage(main.getMessage("command.reloaded"));
+                    return true;
                 } else if (args[0].equalsIgnoreCase("hidead")) {
                     // hidead is limited to operators rather than to a permission node.
                     if (sender.isOp()) {
@@ -78,10 +80,11 @@ public class UltimateHomesCommand implements CommandExecutor {
                 sender.sendMessage(ChatColor.DARK_AQUA + "Need help?");
                 sender.sendMessage(ChatColor.WHITE + "https://chat.example/invite");
                 sender.sendMessage(ChatColor.WHITE + "" + ChatColor.STRIKETHROUGH + "+----------------------+");
+                return true;
             }
         }
-        // Every path that has not already returned ends here with false, including author, reload
-        // and the overview. Bukkit then also sends the command's registered usage text.
+        // Only an unknown single argument ends here with false, and Bukkit then sends the command's
+        // registered usage text.
         return false;
     }
 }

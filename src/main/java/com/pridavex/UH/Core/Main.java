@@ -98,11 +98,20 @@ public class Main extends JavaPlugin implements Listener {
     /**
      * Merges bundled defaults into the file on disk: missing keys get default values and existing
      * values are kept. With removeUnused, keys absent from the defaults are deleted. The result is
-     * always written back.
+     * written back, unless the file on disk does not load.
      */
     public static void copyDefaults(File file, InputStream res, boolean removeUnused){
         FileConfiguration def = YamlConfiguration.loadConfiguration(new InputStreamReader(res));
-        FileConfiguration conf = YamlConfiguration.loadConfiguration(file);
+        FileConfiguration conf = new YamlConfiguration();
+        try {
+            if (file.exists()) {
+                conf.load(file);
+            }
+        } catch (IOException | InvalidConfigurationException e) {
+            // A file that does not load is left as it is, so its values are not replaced by defaults.
+            e.printStackTrace();
+            return;
+        }
 
         // getKeys(true) walks nested paths, so both a section and each value inside it are
         // checked.

@@ -40,6 +40,9 @@ class JobsTest extends ServerTest {
         ConfigurationSection home = playerFile("Steve").getConfigurationSection("homes.home");
         assertEquals(Set.of("x", "y", "z", "yaw", "pitch", "world"), home.getKeys(false));
         assertEquals("10 64 -3 world", home.getInt("x") + " " + home.getInt("y") + " " + home.getInt("z") + " " + home.getString("world"));
+
+        type("move Steve 5 64 5", "Steve /sethome");
+        assertEquals(5, playerFile("Steve").getInt("homes.home.x"));
     }
 
     @Test
@@ -81,8 +84,10 @@ class JobsTest extends ServerTest {
     @Test
     void homesListsCountColourAndSeparator() {
         type("join Steve", "join Alex", "perm Steve ultimatehomes.sethome.max.2", "Steve /sethome", "Steve /sethome base");
-        assertPrinted(type("Steve /homes", "Alex /homes", "Alex /homes Steve", "perm Alex ultimatehomes.homes.other",
-                        "Alex /homes Steve", "Alex /homes Nobody"),
+        String printed = type("Steve /homes", "Alex /homes", "Alex /homes Steve", "perm Alex ultimatehomes.homes.other",
+                "Alex /homes Steve", "Alex /homes Nobody");
+        assertFalse(printed.contains("/homes" + System.lineSeparator()), printed);
+        assertPrinted(printed,
                 "[Steve] " + PREFIX + "\u00a7aYour homes (2): \u00a7bhome\u00a77, \u00a7bbase",
                 "[Alex] " + PREFIX + "\u00a77You have no homes yet.",
                 "[Alex] " + PREFIX + "\u00a7cYou do not have permission to do that.",

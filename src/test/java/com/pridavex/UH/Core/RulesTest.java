@@ -62,5 +62,9 @@ class RulesTest extends ServerTest {
         assertEquals(Set.of("kept", "added", "section", "section.value"), merged.getKeys(true));
         assertEquals("mine", merged.getString("kept"));
         assertEquals(3, merged.getInt("section.value"));
+
+        Files.writeString(file.toPath(), "kept: [mine\n");
+        Main.copyDefaults(file, new ByteArrayInputStream(defaults.getBytes(StandardCharsets.UTF_8)), true);
+        assertEquals("kept: [mine\n", Files.readString(file.toPath()));
     }
 }

@@ -27,9 +27,9 @@ public class PluginCommand extends Command {
         return getLabel().equalsIgnoreCase(label) || aliases.stream().anyMatch(label::equalsIgnoreCase);
     }
 
-    /** Runs the executor; when it returns false, the usage is sent if plugin.yml defines one. */
+    /** Runs the executor; when it returns false, the usage is sent (by default "/<command>"). */
     public void execute(CommandSender sender, String label, String[] args) {
-        if (!executor.onCommand(sender, this, label, args) && usage != null) {
+        if (!executor.onCommand(sender, this, label, args)) {
             sender.sendMessage(usage.replace("<command>", label));
         }
     }

@@ -28,7 +28,7 @@ public class PluginDescriptionFile {
         version = String.valueOf(yml.get("version"));
         main = (String) yml.get("main");
         ((Map<String, Map<String, Object>>) yml.getOrDefault("commands", Map.of())).forEach((command, keys) ->
-                commands.put(command, new PluginCommand(command, (List<String>) keys.getOrDefault("aliases", List.of()), (String) keys.get("usage"))));
+                commands.put(command, new PluginCommand(command, (List<String>) keys.getOrDefault("aliases", List.of()), (String) keys.getOrDefault("usage", "/<command>"))));
         ((Map<String, Map<String, Object>>) yml.getOrDefault("permissions", Map.of())).forEach((permission, keys) -> {
             if (Boolean.TRUE.equals(keys.get("default"))) {
                 defaultPermissions.add(permission);
