@@ -78,9 +78,9 @@ public class HomesCommand implements CommandExecutor {
                     // Only players who have joined before are looked up. Anyone else gets
                     // unknownPlayer with the name as typed.
                     if (Bukkit.getOfflinePlayer(args[0]).hasPlayedBefore()) {
-                        PlayerData playerHomesData_ = new PlayerData(Bukkit.getOfflinePlayer(args[0]).getUniqueId());
+                        PlayerData otherHomesData = new PlayerData(Bukkit.getOfflinePlayer(args[0]).getUniqueId());
 
-                        if (playerHomesData_.getConfig().getConfigurationSection("homes").getKeys(false).size() == 0) {
+                        if (otherHomesData.getConfig().getConfigurationSection("homes").getKeys(false).size() == 0) {
                             player.sendMessage(main.getMessage("command.homes.noHomesOther").replaceAll("%arg1", args[0]));
                             return true;
                         }
@@ -89,9 +89,9 @@ public class HomesCommand implements CommandExecutor {
 
                         int ii = 0;
 
-                        for (String name : playerHomesData_.getConfig().getConfigurationSection("homes").getKeys(false)) {
+                        for (String name : otherHomesData.getConfig().getConfigurationSection("homes").getKeys(false)) {
                             ii++;
-                            if (ii >= playerHomesData_.getConfig().getConfigurationSection("homes").getKeys(false).size()) {
+                            if (ii >= otherHomesData.getConfig().getConfigurationSection("homes").getKeys(false).size()) {
                                 homesListOther.append(main.getMessage("command.homes.homeListColor") + name);
                                 break;
                             }
@@ -100,7 +100,7 @@ public class HomesCommand implements CommandExecutor {
                         }
 
                         // %arg1 uses the name Bukkit returns for the player, not args[0].
-                        player.sendMessage(main.getMessage("command.homes.homesOther").replaceAll("%arg1", Bukkit.getOfflinePlayer(args[0]).getName()).replaceAll("%arg2", String.valueOf(playerHomesData_.getConfig().getConfigurationSection("homes").getKeys(false).size())).replaceAll("%arg3", homesListOther.toString()));
+                        player.sendMessage(main.getMessage("command.homes.homesOther").replaceAll("%arg1", Bukkit.getOfflinePlayer(args[0]).getName()).replaceAll("%arg2", String.valueOf(otherHomesData.getConfig().getConfigurationSection("homes").getKeys(false).size())).replaceAll("%arg3", homesListOther.toString()));
                     } else {
                         player.sendMessage(main.getMessage("command.homes.unknownPlayer").replace("%arg1", args[0]));
                     }

@@ -18,14 +18,14 @@ class TeleportHomeTask implements Runnable {
     private final Player player;
     private final PlayerData homesData;
     private final String homeName;
-    private final UUID senderId;
+    private final UUID target;
 
-    TeleportHomeTask(HomeCommand homeCommand, Player player, PlayerData homesData, String homeName, UUID senderId) {
+    TeleportHomeTask(HomeCommand homeCommand, Player player, PlayerData homesData, String homeName, UUID target) {
         this.homeCommand = homeCommand;
         this.player = player;
         this.homesData = homesData;
         this.homeName = homeName;
-        this.senderId = senderId;
+        this.target = target;
     }
 
     @Override
@@ -50,7 +50,7 @@ class TeleportHomeTask implements Runnable {
             // A player going to their own home gets a self message, with a shorter one for the
             // name "home". Otherwise teleportedOther also fills %arg6 with the home owner's
             // lastSeenAs.
-            if (player.getUniqueId().equals(senderId)) {
+            if (player.getUniqueId().equals(target)) {
                 if (homeName.equals("home")) {
                     player.sendMessage(homeCommand.plugin.getMessage("command.home.teleportedHome").replaceAll("%arg2", world).replaceAll("%arg3", Integer.toString(x)).replaceAll("%arg4", Integer.toString(y)).replaceAll("%arg5", Integer.toString(z)));
                 } else {

@@ -16,10 +16,10 @@ public class PlayerData {
      * Loads the file once; if it is missing the configuration is empty and stays so, since
      * initialize() writes the file but does not reload it here.
      */
-    public PlayerData(UUID player) {
-        this.uuid = player;
+    public PlayerData(UUID uuid) {
+        this.uuid = uuid;
         // The path is relative to the server's working directory, not getDataFolder().
-        playerDataFile = new File("plugins/UltimateHomes/playerdata" , player + ".yml");
+        playerDataFile = new File("plugins/UltimateHomes/playerdata" , uuid + ".yml");
         playerDataConfig = YamlConfiguration.loadConfiguration(playerDataFile);
     }
 
