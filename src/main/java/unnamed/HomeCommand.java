@@ -136,7 +136,7 @@ public class HomeCommand implements CommandExecutor, Listener {
         Location newHomeLocation = new Location(Bukkit.getWorld(newWorld), newHomeX, newHomeY, newHomeZ, newHomeYaw, newHomePitch);
         // Moves half a block on X and Z so the player stands in the centre of the block, e.g. x=10
         // becomes 10.5.
-        newHomeLocation.add(0.5D, 0.0D, 0.5D);
+        newHomeLocation.add(0.5, 0, 0.5);
         tpPlayer.teleport(newHomeLocation);
         if (tpPlayer.getUniqueId().equals(target)) {
             if (homeName.equals("home")) {

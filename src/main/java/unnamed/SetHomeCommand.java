@@ -58,12 +58,12 @@ public class SetHomeCommand implements CommandExecutor
                 for(PermissionAttachmentInfo permission : player.getEffectivePermissions()) {
                     // Each ultimatehomes.sethome.max.N permission gives a candidate, and the
                     // highest one wins, e.g. max.3 and max.5 give a limit of 5.
-                    if (permission.getPermission().toString().startsWith("ultimatehomes.sethome.max.")) {
-                        limits.add(Integer.valueOf(Integer.parseInt(permission.getPermission().toString().toLowerCase().replaceAll("ultimatehomes.sethome.max.", ""))));
+                    if (permission.getPermission().startsWith("ultimatehomes.sethome.max.")) {
+                        limits.add(Integer.parseInt(permission.getPermission().toLowerCase().replaceAll("ultimatehomes.sethome.max.", "")));
                     }
                 }
                 if (limits.size() != 0) {
-                    Integer highest = Integer.valueOf(maxValue((Integer[])limits.toArray(new Integer[limits.size()])));
+                    int highest = maxValue((Integer[])limits.toArray(new Integer[limits.size()]));
                     this.homeLimits.put(player.getUniqueId().toString(), highest);
                     this.limitPermission.put(player.getUniqueId().toString(), true);
                     // For /sethome with no name, the limit is raised by one for this call only. A
@@ -110,7 +110,7 @@ public class SetHomeCommand implements CommandExecutor
     public void createHome(Player player, String homeName) {
         PlayerData data = new PlayerData(player.getUniqueId());
         // A home that is about to be replaced is not counted, so 'home' can be moved at the limit.
-        if (data.getConfig().getConfigurationSection("homes").getKeys(false).size() - (data.getConfig().getConfigurationSection("homes").getKeys(false).contains(homeName) ? 1 : 0) >= ((Integer)this.homeLimits.get(player.getUniqueId().toString())).intValue()) {
+        if (data.getConfig().getConfigurationSection("homes").getKeys(false).size() - (data.getConfig().getConfigurationSection("homes").getKeys(false).contains(homeName) ? 1 : 0) >= (Integer)this.homeLimits.get(player.getUniqueId().toString())) {
             player.sendMessage(plugin.getMessage("command.sethome.noMoreHomes").replaceAll("%arg1", String.valueOf(this.homeLimits.get(player.getUniqueId().toString()))));
             return;
         }
@@ -129,11 +129,11 @@ public class SetHomeCommand implements CommandExecutor
         // unchanged.
         data.getConfig().createSection("homes." + homeName);
         // Block coordinates drop the fraction; HomeCommand adds 0.5 back on X and Z.
-        data.getConfig().set("homes." + homeName + ".x", Integer.valueOf(player.getLocation().getBlockX()));
-        data.getConfig().set("homes." + homeName + ".y", Integer.valueOf(player.getLocation().getBlockY()));
-        data.getConfig().set("homes." + homeName + ".z", Integer.valueOf(player.getLocation().getBlockZ()));
-        data.getConfig().set("homes." + homeName + ".yaw", Float.valueOf(player.getLocation().getYaw()));
-        data.getConfig().set("homes." + homeName + ".pitch", Float.valueOf(player.getLocation().getPitch()));
+        data.getConfig().set("homes." + homeName + ".x", player.getLocation().getBlockX());
+        data.getConfig().set("homes." + homeName + ".y", player.getLocation().getBlockY());
+        data.getConfig().set("homes." + homeName + ".z", player.getLocation().getBlockZ());
+        data.getConfig().set("homes." + homeName + ".yaw", player.getLocation().getYaw());
+        data.getConfig().set("homes." + homeName + ".pitch", player.getLocation().getPitch());
         data.getConfig().set("homes." + homeName + ".world", player.getLocation().getWorld().getName());
         data.save();
         if (homeName.equals("home")) {
@@ -148,9 +148,9 @@ public class SetHomeCommand implements CommandExecutor
      * the list size first.
      */
     public int maxValue(Integer[] numbers) {
-        int maxValue = numbers[0].intValue();
+        int maxValue = numbers[0];
         for (int i = 1; i < numbers.length; i++)
-            if (numbers[i].intValue() > maxValue) maxValue = numbers[i].intValue();
+            if (numbers[i] > maxValue) maxValue = numbers[i];
         return maxValue;
     }
 }

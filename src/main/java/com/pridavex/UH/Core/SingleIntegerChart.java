@@ -20,13 +20,13 @@ public class SingleIntegerChart extends MetricChart {
     protected JsonObject buildJson() {
         try {
             JsonObject chart = new JsonObject();
-            // A null result from the callable throws on intValue and is rethrown without wrapping.
-            int value = this.callable.call().intValue();
+            // A null result from the callable throws on unboxing and is rethrown without wrapping.
+            int value = this.callable.call();
             if (value == 0) {
                 // Null = skip the chart
                 return null;
             }
-            chart.addProperty("value", Integer.valueOf(value));
+            chart.addProperty("value", value);
             return chart;
         } catch (Throwable ex) {
             throw rethrow(ex);

@@ -23,7 +23,7 @@ public class SingleIntegerMapChart extends MetricChart {
             JsonObject chart = new JsonObject();
             JsonObject data = new JsonObject();
 
-            Map<String, Integer> map = (Map<String, Integer>) this.callable.call();
+            Map<String, Integer> map = this.callable.call();
             if (map == null || map.isEmpty()) {
                 // Null = skip the chart
                 return null;
@@ -34,7 +34,7 @@ public class SingleIntegerMapChart extends MetricChart {
             for (Map.Entry<String, Integer> entry : map.entrySet()) {
                 // A null value throws NullPointerException on unboxing, and rethrow passes it to
                 // the caller unchanged.
-                if (entry.getValue().intValue() == 0) {
+                if (entry.getValue() == 0) {
                     continue;
                 }
                 allSkipped = false;
